@@ -16,7 +16,6 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.opentest4j.AssertionFailedError;
@@ -24,7 +23,7 @@ import org.opentest4j.AssertionFailedError;
 /**
  * Runs cases against a server on loopback that answers with the query and body it received.
  */
-class AbstractCaseWebServiceTest extends AbstractTest {
+class AbstractCaseWebServiceTest {
 
 	static HttpServer server;
 
@@ -44,11 +43,6 @@ class AbstractCaseWebServiceTest extends AbstractTest {
 	@AfterAll
 	static void stop() {
 		server.stop(0);
-	}
-
-	@AfterEach
-	void tearDown() {
-		clean();
 	}
 
 	static class EchoCase extends AbstractCaseWebService {

@@ -64,7 +64,7 @@ class MockersTest extends AbstractTest {
 		mocker.throwable(new IllegalStateException("down")).mock();
 		assertThrows(IllegalStateException.class, ConfigProvider::getConfig);
 		ConfigurationMocker.mockFakeConfiguration(this);
-		assertEquals(Mockito.mockingDetails(ConfigProvider.getConfig()).isMock(), TRUE);
+		assertTrue(Mockito.mockingDetails(ConfigProvider.getConfig()).isMock());
 	}
 
 	@Test
