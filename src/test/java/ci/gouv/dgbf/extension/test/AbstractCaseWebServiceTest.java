@@ -1,6 +1,7 @@
 package ci.gouv.dgbf.extension.test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -91,6 +92,6 @@ class AbstractCaseWebServiceTest {
 		String body = echoCase.response.body().asString();
 		assertEquals(2, body.split("name=\"item\"", -1).length - 1);
 		assertTrue(body.contains("05/01/2024"), body);
-		assertTrue(!body.contains("name=\"none\""), body);
+		assertFalse(body.contains("name=\"none\""), body);
 	}
 }
